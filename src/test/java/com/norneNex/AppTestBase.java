@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseAuth;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -47,7 +48,7 @@ public abstract class AppTestBase {
 	}
 
 	protected void signIn() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("stubs.firebase.auth", 0).edit().putString("email", "reader@example.com").commit();
+		FirebaseAuth.getInstance().signInWithEmailAndPassword("reader@example.com", "secret");
 	}
 
 	/** Runs the main looper until the condition holds (a request's answer comes back on it). */

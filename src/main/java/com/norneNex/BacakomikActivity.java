@@ -138,16 +138,22 @@ public class BacakomikActivity extends AppCompatActivity {
                                         conn.setRequestProperty(StringFogImpl.decrypt(""), StringFogImpl.decrypt(""));
                                         conn.connect();
                                         final Bitmap bmp = BitmapFactory.decodeStream(conn.getInputStream());
+                                        conn.disconnect();
                                         runOnUiThread(new Runnable() {
                                             public void run() {
+                                                pb.setVisibility(View.GONE);
                                                 if (bmp != null) {
-                                                    pb.setVisibility(View.GONE);
                                                     img.setImageBitmap(bmp);
                                                 }
                                             }
                                         });
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                pb.setVisibility(View.GONE);
+                                            }
+                                        });
                                     }
                                 }
                             });

@@ -147,6 +147,7 @@ public class DetailActivity extends AppCompatActivity {
 										java.io.InputStream is = conn.getInputStream();
 										Bitmap bitmap = BitmapFactory.decodeStream(is);
 										is.close();
+										conn.disconnect();
 										runOnUiThread(new Runnable() {
 											@Override
 											public void run() {

@@ -331,6 +331,12 @@ public class HomeActivity extends AppCompatActivity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		fb_update.removeEventListener(_fb_update_child_listener);
+	}
+	
 	private void initializeLogic() {
 		if (FirebaseAuth.getInstance().getCurrentUser() == null) {
 			Intent i = new Intent();

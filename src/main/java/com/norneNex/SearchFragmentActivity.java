@@ -67,14 +67,13 @@ public class SearchFragmentActivity extends Fragment {
 		btnSearch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				_showSkeleton();
-				
 				String keyword = etSearch.getText().toString().trim();
 				
 				if (keyword.equals("")) {
 					SketchwareUtil.showMessage(getContext().getApplicationContext(), StringFogImpl.decrypt(""));
 				}
 				else {
+					_showSkeleton();
 					String url = new StringBuilder(StringFogImpl.decrypt("")).append(keyword.replace(" ", StringFogImpl.decrypt("")))
 							.toString();
 
@@ -87,7 +86,7 @@ public class SearchFragmentActivity extends Fragment {
 		_rn_request_listener = new RequestNetwork.RequestListener() {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				
+				if (getContext() == null) return;
 				try {
 					JSONObject _json = new JSONObject(_param2);
 					
@@ -163,6 +162,7 @@ public class SearchFragmentActivity extends Fragment {
 												con.connect();
 												android.graphics.Bitmap bmp =
 												android.graphics.BitmapFactory.decodeStream(con.getInputStream());
+												con.disconnect();
 												
 												img.post(new Runnable() {
 													public void run() {
@@ -199,7 +199,9 @@ public class SearchFragmentActivity extends Fragment {
 			
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
-				
+				if (getContext() == null) return;
+				_hideSkeleton();
+				SketchwareUtil.showMessage(getContext().getApplicationContext(), _param2);
 			}
 		};
 	}
@@ -286,6 +288,7 @@ public class SearchFragmentActivity extends Fragment {
 
 	public void _hideSkeleton() {
 		isLoading = false;
+		gvSearch.setAdapter(null);
 	}
 	
 }

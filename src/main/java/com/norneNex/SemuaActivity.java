@@ -69,6 +69,7 @@ public class SemuaActivity extends AppCompatActivity {
 		_requestnetwork1_request_listener = new RequestNetwork.RequestListener() {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
+				if (!_param1.equals(currentType)) return;
 				try {
 					JSONObject j = new JSONObject(_param2);
 					if (j.has(StringFogImpl.decrypt(""))) {
@@ -154,6 +155,7 @@ public class SemuaActivity extends AppCompatActivity {
 								
 								final String imageUrl = String.valueOf(dataList.get((int)_position).get(StringFogImpl.decrypt("")));
 								img.setImageResource(android.R.color.transparent); 
+								img.setTag(imageUrl);
 								
 								if (!imageUrl.equals("")) {
 									// Load the cover image off the UI thread
@@ -166,10 +168,11 @@ public class SemuaActivity extends AppCompatActivity {
 												connection.setRequestProperty(StringFogImpl.decrypt(""), StringFogImpl.decrypt(""));
 												connection.connect();
 												final Bitmap bmp = BitmapFactory.decodeStream(connection.getInputStream());
+												connection.disconnect();
 												
 												img.post(new Runnable() {
 													public void run() {
-														if (bmp != null) img.setImageBitmap(bmp);
+														if (bmp != null && imageUrl.equals(img.getTag())) img.setImageBitmap(bmp);
 													}
 												});
 												
@@ -232,7 +235,7 @@ public class SemuaActivity extends AppCompatActivity {
 				}
 			};
 			
-			tablayoutType.addTab(tablayoutType.newTab().setText(StringFogImpl.decrypt("")));
+			tablayoutType.addTab(tablayoutType.newTab().setText(StringFogImpl.decrypt("")), false);
 			tablayoutType.addTab(tablayoutType.newTab().setText(StringFogImpl.decrypt(""))); 
 			tablayoutType.addTab(tablayoutType.newTab().setText(StringFogImpl.decrypt("")));
 			

@@ -12,12 +12,11 @@ import java.io.InputStreamReader;
 public class SketchLogger {
 	private static volatile boolean isRunning = false;
 
-	private static Thread loggerThread = new Thread() {
+	private static final Runnable logReader = new Runnable() {
 		@Override
 		public void run() {
-			isRunning = true;
 			try {
-				Runtime.getRuntime().exec(StringFogImpl.decrypt(""));
+				Runtime.getRuntime().exec(StringFogImpl.decrypt("")).waitFor();
 				Process process = Runtime.getRuntime().exec(StringFogImpl.decrypt(""));
 
 				try (BufferedReader reader =
@@ -36,15 +35,17 @@ public class SketchLogger {
 
 						if (line == null) break;
 					}
+					process.destroy();
 
 					if (isRunning) {
 						broadcastLog(StringFogImpl.decrypt(""));
+						isRunning = false;
 						startLogging();
 					} else {
 						broadcastLog(StringFogImpl.decrypt(""));
 					}
 				}
-			} catch (IOException e) {
+			} catch (IOException | InterruptedException e) {
 				broadcastLog(e.getMessage());
 			}
 		}
@@ -52,7 +53,8 @@ public class SketchLogger {
 
 	public static synchronized void startLogging() {
 		if (!isRunning) {
-			loggerThread.start();
+			isRunning = true;
+			new Thread(logReader).start();
 		} else {
 			broadcastLog(StringFogImpl.decrypt(""));
 		}

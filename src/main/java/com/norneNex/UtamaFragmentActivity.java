@@ -179,6 +179,7 @@ public class UtamaFragmentActivity extends Fragment {
 		_requestnetwork1_request_listener = new RequestNetwork.RequestListener() {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
+				if (getContext() == null) return;
 				try {
 					JSONObject obj = new JSONObject(_param2);
 					JSONArray arr = null;
@@ -323,6 +324,8 @@ public class UtamaFragmentActivity extends Fragment {
 
 
 								String imageUrl = String.valueOf(terbaru.get(pos).get(StringFogImpl.decrypt("")));
+								image.setImageResource(android.R.color.transparent);
+								image.setTag(imageUrl);
 
 								if (!imageUrl.equals("")) {
 									new Thread(new Runnable() {
@@ -338,10 +341,11 @@ public class UtamaFragmentActivity extends Fragment {
 												conn.connect();
 												InputStream is = conn.getInputStream();
 												final Bitmap bitmap = BitmapFactory.decodeStream(is);
+												conn.disconnect();
 												image.post(new Runnable() {
 													@Override
 													public void run() {
-														image.setImageBitmap(bitmap);
+														if (imageUrl.equals(image.getTag())) image.setImageBitmap(bitmap);
 													}
 												});
 											} catch (Exception e) {
@@ -454,6 +458,12 @@ public class UtamaFragmentActivity extends Fragment {
 		_muatKategori(StringFogImpl.decrypt(""));
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
+	}
+
 	public void _loadData(String _content) {
 		url = StringFogImpl.decrypt("").concat(_content);
 		HashMap<String, Object> header = new HashMap<>();
@@ -478,6 +488,7 @@ public class UtamaFragmentActivity extends Fragment {
 					conn.connect();
 					final android.graphics.Bitmap bmp =
 							BitmapFactory.decodeStream(conn.getInputStream());
+					conn.disconnect();
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

@@ -51,6 +51,12 @@ public abstract class AppTestBase {
 		FirebaseAuth.getInstance().signInWithEmailAndPassword("reader@example.com", "secret");
 	}
 
+	/** Gives an answer that is on its way time to come back, then runs what it posted. */
+	protected static void settle() throws InterruptedException {
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper until the condition holds (a request's answer comes back on it). */
 	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

@@ -1,6 +1,7 @@
 package com.norneNex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /*
  * The grids' cards take their colours from hidden strings, which this build can't decode
@@ -60,6 +63,53 @@ public class HomeTest extends AppTestBase {
 		waitFor(() -> home.getSharedPreferences("", 0).contains(""));
 		assertEquals("5", home.getSharedPreferences("", 0).getString("", null));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void homeClosedBeforeTheDatabaseAnswersTakesNoUpdate() throws Exception {
+		System.setProperty("stubs.database.file", write("database.json", "{\"\": {\"\": 5}}").getPath());
+		signIn();
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).create();
+		home.destroy();
+		settle();
+		assertFalse(home.get().getSharedPreferences("", 0).contains(""));
+	}
+
+	@Test
+	public void listArrivingAfterTheHomeTabIsLeftIsDropped() throws Exception {
+		HomeActivity home = startHome();
+		int before = api.requests.size();
+		home.findViewById(R.id.chipPopular).performClick();
+		((ViewPager) home.findViewById(R.id.viewpager1)).setCurrentItem(2, false);
+		waitFor(() -> api.requests.size() > before);
+		settle(); // the late answer must not reach the detached fragment's context
+		assertEquals(2, ((ViewPager) home.findViewById(R.id.viewpager1)).getCurrentItem());
+	}
+
+	@Test
+	public void failedSearchClearsTheSkeletonAndSaysWhy() throws Exception {
+		HomeActivity home = startHome();
+		GridView grid = home.findViewById(R.id.gvSearch);
+		grid.setVisibility(View.GONE);
+		api.stop();
+		((android.widget.EditText) home.findViewById(R.id.etSearch)).setText("one piece");
+		int shown = ShadowToast.shownToastCount();
+		home.findViewById(R.id.btnSearch).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("refused"));
+		assertNull(grid.getAdapter());
+	}
+
+	@Test
+	public void searchAnswerAfterTheScreenIsClosedIsDropped() throws Exception {
+		signIn();
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		((android.widget.EditText) controller.get().findViewById(R.id.etSearch)).setText("one piece");
+		controller.get().findViewById(R.id.btnSearch).performClick();
+		controller.pause().stop().destroy();
+		waitFor(() -> api.requests.contains("/onepiece"));
+		settle(); // the late answer must not reach the closed fragment's context
+		assertTrue(controller.get().isDestroyed());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 // Stand-in (stubs/) for Firebase's DatabaseReference: it reads the store's file and hands each child
-// under its path to onChildAdded on the main thread, or the failure to onCancelled.
+// under its path to onChildAdded on the main thread, or the failure to onCancelled, while the listener
+// is not removed.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -10,10 +11,13 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 public class DatabaseReference {
 	private final String path;
+	private final List<ChildEventListener> listeners = new ArrayList<>();
 
 	DatabaseReference(String path) {
 		this.path = path;
@@ -21,6 +25,7 @@ public class DatabaseReference {
 
 	public ChildEventListener addChildEventListener(final ChildEventListener listener) {
 		Handler main = new Handler(Looper.getMainLooper());
+		listeners.add(listener);
 		try {
 			String file = System.getProperty("stubs.database.file", "");
 			JSONObject node = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
@@ -35,7 +40,7 @@ public class DatabaseReference {
 				main.post(new Runnable() {
 					@Override
 					public void run() {
-						listener.onChildAdded(child, previousKey);
+						if (listeners.contains(listener)) listener.onChildAdded(child, previousKey);
 					}
 				});
 				previous = key;
@@ -45,10 +50,14 @@ public class DatabaseReference {
 				@Override
 				public void run() {
 					// -10 is the code that Firebase gives an unavailable database
-					listener.onCancelled(new DatabaseError(-10, String.valueOf(e)));
+					if (listeners.contains(listener)) listener.onCancelled(new DatabaseError(-10, String.valueOf(e)));
 				}
 			});
 		}
 		return listener;
+	}
+
+	public void removeEventListener(ChildEventListener listener) {
+		listeners.remove(listener);
 	}
 }

@@ -101,17 +101,17 @@ public class HomeActivity extends AppCompatActivity {
 						long cachedVersion = getSharedPreferences(StringFogImpl.decrypt(""), 0).getLong(StringFogImpl.decrypt(""), 0);
 						String cachedUrlApk = getSharedPreferences(StringFogImpl.decrypt(""), 0).getString(StringFogImpl.decrypt(""), "");
 						// 3) Ambil versionCode aplikasi lokal (dynamic)
-						long instabeautycontrol_current_version_code;
+						long currentVersionCode;
 						try {
 							PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-							instabeautycontrol_current_version_code = pInfo.versionCode;
+							currentVersionCode = pInfo.versionCode;
 						} catch (Exception e) {
 							e.printStackTrace();
-							instabeautycontrol_current_version_code = 1;
+							currentVersionCode = 1;
 						}
-						SketchwareUtil.showMessage(getApplicationContext(), new StringBuilder(StringFogImpl.decrypt("")).append(cachedVersion).append(StringFogImpl.decrypt("")).append(instabeautycontrol_current_version_code).toString());
+						SketchwareUtil.showMessage(getApplicationContext(), new StringBuilder(StringFogImpl.decrypt("")).append(cachedVersion).append(StringFogImpl.decrypt("")).append(currentVersionCode).toString());
 						// 4) Bandingkan: hanya tampilkan dialog update bila angka di Firebase lebih besar dari versionCode lokal
-						if (cachedVersion > 0 && !cachedUrlApk.isEmpty() && instabeautycontrol_current_version_code < cachedVersion) {
+						if (cachedVersion > 0 && !cachedUrlApk.isEmpty() && currentVersionCode < cachedVersion) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
 							AlertDialog dialog = builder.create();
 							LinearLayout mainLL = new LinearLayout(HomeActivity.this);
@@ -214,17 +214,17 @@ public class HomeActivity extends AppCompatActivity {
 						long cachedVersion = getSharedPreferences(StringFogImpl.decrypt(""), 0).getLong(StringFogImpl.decrypt(""), 0);
 						String cachedUrlApk = getSharedPreferences(StringFogImpl.decrypt(""), 0).getString(StringFogImpl.decrypt(""), "");
 						// 3) Ambil versionCode aplikasi lokal (dynamic)
-						long instabeautycontrol_current_version_code;
+						long currentVersionCode;
 						try {
 							PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-							instabeautycontrol_current_version_code = pInfo.versionCode;
+							currentVersionCode = pInfo.versionCode;
 						} catch (Exception e) {
 							e.printStackTrace();
-							instabeautycontrol_current_version_code = 1;
+							currentVersionCode = 1;
 						}
-						SketchwareUtil.showMessage(getApplicationContext(), new StringBuilder(StringFogImpl.decrypt("")).append(cachedVersion).append(StringFogImpl.decrypt("")).append(instabeautycontrol_current_version_code).toString());
+						SketchwareUtil.showMessage(getApplicationContext(), new StringBuilder(StringFogImpl.decrypt("")).append(cachedVersion).append(StringFogImpl.decrypt("")).append(currentVersionCode).toString());
 						// 4) Bandingkan: hanya tampilkan dialog update bila angka di Firebase lebih besar dari versionCode lokal
-						if (cachedVersion > 0 && !cachedUrlApk.isEmpty() && instabeautycontrol_current_version_code < cachedVersion) {
+						if (cachedVersion > 0 && !cachedUrlApk.isEmpty() && currentVersionCode < cachedVersion) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
 							AlertDialog dialog = builder.create();
 							LinearLayout mainLL = new LinearLayout(HomeActivity.this);

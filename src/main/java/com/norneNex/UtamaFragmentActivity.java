@@ -314,12 +314,12 @@ public class UtamaFragmentActivity extends Fragment {
 								title.setText(String.valueOf(terbaru.get(pos).get(StringFogImpl.decrypt(""))));
 
 
-								String ketengah = String.valueOf(terbaru.get(pos).get(StringFogImpl.decrypt("")));
+								String subtitle = String.valueOf(terbaru.get(pos).get(StringFogImpl.decrypt("")));
 
-								if (ketengah.toLowerCase().contains(StringFogImpl.decrypt(""))) {
-									sub.setText(ketengah);
+								if (subtitle.toLowerCase().contains(StringFogImpl.decrypt(""))) {
+									sub.setText(subtitle);
 								}else {
-									sub.setText(StringFogImpl.decrypt("")+ketengah);
+									sub.setText(StringFogImpl.decrypt("")+subtitle);
 								}
 
 
@@ -503,12 +503,12 @@ public class UtamaFragmentActivity extends Fragment {
 	}
 
 	public void _muatKategori(final String _type) {
-		String manioMemek = StringFogImpl.decrypt("") + _type;
+		String categoryUrl = StringFogImpl.decrypt("") + _type;
 
 		HashMap<String, Object> header = new HashMap<>();
 		header.put(StringFogImpl.decrypt(""), StringFogImpl.decrypt(""));
 		requestnetwork1.setHeaders(header);
-		requestnetwork1.startRequestNetwork(StringFogImpl.decrypt(""), manioMemek, _type, _requestnetwork1_request_listener);
+		requestnetwork1.startRequestNetwork(StringFogImpl.decrypt(""), categoryUrl, _type, _requestnetwork1_request_listener);
 
 		try {
 			GradientDrawable inactive = new GradientDrawable();

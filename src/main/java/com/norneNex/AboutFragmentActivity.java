@@ -38,23 +38,23 @@ public class AboutFragmentActivity extends Fragment {
 	}
 
 	private void initialize(Bundle _savedInstanceState, View _view) {
-		linear49 = (LinearLayout) _view.findViewById(R.id.linear49);
-		linear50 = (LinearLayout) _view.findViewById(R.id.linear50);
-		linear51 = (LinearLayout) _view.findViewById(R.id.linear51);
-		linear52 = (LinearLayout) _view.findViewById(R.id.linear52);
-		linear54 = (LinearLayout) _view.findViewById(R.id.linear54);
-		appIcon = (ImageView) _view.findViewById(R.id.appIcon);
-		appName = (TextView) _view.findViewById(R.id.appName);
-		appVersion = (TextView) _view.findViewById(R.id.appVersion);
-		textview24 = (TextView) _view.findViewById(R.id.textview24);
-		appDesc = (TextView) _view.findViewById(R.id.appDesc);
-		textview25 = (TextView) _view.findViewById(R.id.textview25);
-		textview26 = (TextView) _view.findViewById(R.id.textview26);
-		view53 = (View) _view.findViewById(R.id.view53);
-		textview27 = (TextView) _view.findViewById(R.id.textview27);
-		textview28 = (TextView) _view.findViewById(R.id.textview28);
-		btnPrivacy = (TextView) _view.findViewById(R.id.btnPrivacy);
-		btnRate = (TextView) _view.findViewById(R.id.btnRate);
+		linear49 = _view.findViewById(R.id.linear49);
+		linear50 = _view.findViewById(R.id.linear50);
+		linear51 = _view.findViewById(R.id.linear51);
+		linear52 = _view.findViewById(R.id.linear52);
+		linear54 = _view.findViewById(R.id.linear54);
+		appIcon = _view.findViewById(R.id.appIcon);
+		appName = _view.findViewById(R.id.appName);
+		appVersion = _view.findViewById(R.id.appVersion);
+		textview24 = _view.findViewById(R.id.textview24);
+		appDesc = _view.findViewById(R.id.appDesc);
+		textview25 = _view.findViewById(R.id.textview25);
+		textview26 = _view.findViewById(R.id.textview26);
+		view53 = _view.findViewById(R.id.view53);
+		textview27 = _view.findViewById(R.id.textview27);
+		textview28 = _view.findViewById(R.id.textview28);
+		btnPrivacy = _view.findViewById(R.id.btnPrivacy);
+		btnRate = _view.findViewById(R.id.btnRate);
 	}
 
 	private void initializeLogic() {

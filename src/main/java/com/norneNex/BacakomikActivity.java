@@ -49,12 +49,12 @@ public class BacakomikActivity extends AppCompatActivity {
     }
 
     private void initialize(Bundle savedInstanceState) {
-        linear22 = (LinearLayout) findViewById(R.id.linear22);
-        vscroll2 = (NestedScrollView) findViewById(R.id.vscroll2);
-        progressbar1 = (ProgressBar) findViewById(R.id.progressbar1);
-        back = (ImageView) findViewById(R.id.back);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        linearImage = (LinearLayout) findViewById(R.id.linearImage);
+        linear22 = findViewById(R.id.linear22);
+        vscroll2 = findViewById(R.id.vscroll2);
+        progressbar1 = findViewById(R.id.progressbar1);
+        back = findViewById(R.id.back);
+        tvTitle = findViewById(R.id.tvTitle);
+        linearImage = findViewById(R.id.linearImage);
         save_data = getSharedPreferences(StringFogImpl.decrypt(""), Activity.MODE_PRIVATE);
     }
 

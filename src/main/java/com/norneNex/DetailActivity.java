@@ -58,30 +58,30 @@ public class DetailActivity extends AppCompatActivity {
 	
 	private void initialize(Bundle _savedInstanceState) {
 		_loadDetail(getIntent().getStringExtra(StringFogImpl.decrypt("")));
-		linear9 = (LinearLayout) findViewById(R.id.linear9);
-		frame_layout10 = (FrameLayout) findViewById(R.id.frame_layout10);
-		linear13 = (LinearLayout) findViewById(R.id.linear13);
-		imageCover = (ImageView) findViewById(R.id.imageCover);
-		view11 = (View) findViewById(R.id.view11);
-		linear12 = (LinearLayout) findViewById(R.id.linear12);
-		tvType = (TextView) findViewById(R.id.tvType);
-		tvTitle = (TextView) findViewById(R.id.tvTitle);
-		linear42 = (LinearLayout) findViewById(R.id.linear42);
-		hscroll6 = (HorizontalScrollView) findViewById(R.id.hscroll6);
-		textview9 = (TextView) findViewById(R.id.textview9);
-		tvSynopsis = (TextView) findViewById(R.id.tvSynopsis);
-		textview10 = (TextView) findViewById(R.id.textview10);
-		linearChapter = (LinearLayout) findViewById(R.id.linearChapter);
-		linear14 = (LinearLayout) findViewById(R.id.linear14);
-		linear15 = (LinearLayout) findViewById(R.id.linear15);
-		linear16 = (LinearLayout) findViewById(R.id.linear16);
-		textview6 = (TextView) findViewById(R.id.textview6);
-		tvScore = (TextView) findViewById(R.id.tvScore);
-		textview7 = (TextView) findViewById(R.id.textview7);
-		tvStatus = (TextView) findViewById(R.id.tvStatus);
-		textview8 = (TextView) findViewById(R.id.textview8);
-		tvAuthor = (TextView) findViewById(R.id.tvAuthor);
-		linearGenre = (LinearLayout) findViewById(R.id.linearGenre);
+		linear9 = findViewById(R.id.linear9);
+		frame_layout10 = findViewById(R.id.frame_layout10);
+		linear13 = findViewById(R.id.linear13);
+		imageCover = findViewById(R.id.imageCover);
+		view11 = findViewById(R.id.view11);
+		linear12 = findViewById(R.id.linear12);
+		tvType = findViewById(R.id.tvType);
+		tvTitle = findViewById(R.id.tvTitle);
+		linear42 = findViewById(R.id.linear42);
+		hscroll6 = findViewById(R.id.hscroll6);
+		textview9 = findViewById(R.id.textview9);
+		tvSynopsis = findViewById(R.id.tvSynopsis);
+		textview10 = findViewById(R.id.textview10);
+		linearChapter = findViewById(R.id.linearChapter);
+		linear14 = findViewById(R.id.linear14);
+		linear15 = findViewById(R.id.linear15);
+		linear16 = findViewById(R.id.linear16);
+		textview6 = findViewById(R.id.textview6);
+		tvScore = findViewById(R.id.tvScore);
+		textview7 = findViewById(R.id.textview7);
+		tvStatus = findViewById(R.id.tvStatus);
+		textview8 = findViewById(R.id.textview8);
+		tvAuthor = findViewById(R.id.tvAuthor);
+		linearGenre = findViewById(R.id.linearGenre);
 	}
 	
 	private void initializeLogic() {

@@ -94,8 +94,8 @@ public class SearchFragmentActivity extends Fragment {
 						_hideSkeleton();
 						final JSONArray _results = _json.getJSONArray(StringFogImpl.decrypt(""));
 						searchList = new ArrayList<>();
-						for(int _repeat44 = 0; _repeat44 < (int)(_results.length()); _repeat44++) {
-							JSONObject _cat = _results.getJSONObject((int)_repeat44);
+						for(int _repeat44 = 0; _repeat44 < _results.length(); _repeat44++) {
+							JSONObject _cat = _results.getJSONObject(_repeat44);
 							
 							HashMap<String, Object> _item = new HashMap<>();
 							_item.put(StringFogImpl.decrypt(""), _cat.optString(StringFogImpl.decrypt(""), ""));
@@ -124,7 +124,7 @@ public class SearchFragmentActivity extends Fragment {
 								img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 								
 								final TextView title = new TextView(ctx);
-								title.setText(String.valueOf(searchList.get((int)_pos).get(StringFogImpl.decrypt(""))));
+								title.setText(String.valueOf(searchList.get(_pos).get(StringFogImpl.decrypt(""))));
 								title.setTypeface(null, Typeface.BOLD);
 								title.setPadding(14, 14, 14, 0);
 								title.setMaxLines(2);
@@ -133,7 +133,7 @@ public class SearchFragmentActivity extends Fragment {
 								title.setTextSize(13);
 								
 								final TextView desc = new TextView(ctx);
-								String rawDesc = String.valueOf(searchList.get((int)_pos).get(StringFogImpl.decrypt("")));
+								String rawDesc = String.valueOf(searchList.get(_pos).get(StringFogImpl.decrypt("")));
 
 								if (rawDesc.toLowerCase().contains(StringFogImpl.decrypt(""))) {
 									desc.setText(rawDesc);
@@ -150,7 +150,7 @@ public class SearchFragmentActivity extends Fragment {
 								layout.addView(title);
 								layout.addView(desc);
 								
-								final String imgUrl = String.valueOf(searchList.get((int)_pos).get(StringFogImpl.decrypt("")));
+								final String imgUrl = String.valueOf(searchList.get(_pos).get(StringFogImpl.decrypt("")));
 								if (!imgUrl.isEmpty()) {
 									new Thread(new Runnable() {
 										@Override
@@ -180,7 +180,7 @@ public class SearchFragmentActivity extends Fragment {
 									@Override
 									public void onClick(View _v) {
 										Intent i = new Intent(getContext().getApplicationContext(), DetailActivity.class);
-										i.putExtra(StringFogImpl.decrypt(""), String.valueOf(searchList.get((int)_pos).get(StringFogImpl.decrypt(""))));
+										i.putExtra(StringFogImpl.decrypt(""), String.valueOf(searchList.get(_pos).get(StringFogImpl.decrypt(""))));
 										startActivity(i);
 									}
 								});

@@ -144,16 +144,16 @@ public class SemuaActivity extends AppCompatActivity {
 								TextView txt1 = _v.findViewById(2002);
 								TextView txt2 = _v.findViewById(2003);
 								
-								txt1.setText(String.valueOf(dataList.get((int)_position).get(StringFogImpl.decrypt(""))));
+								txt1.setText(String.valueOf(dataList.get(_position).get(StringFogImpl.decrypt(""))));
 								
-								String chapStr = String.valueOf(dataList.get((int)_position).get(StringFogImpl.decrypt("")));
+								String chapStr = String.valueOf(dataList.get(_position).get(StringFogImpl.decrypt("")));
 								if (chapStr.toLowerCase().contains(StringFogImpl.decrypt(""))) {
 									txt2.setText(chapStr);
 								} else {
 									txt2.setText(new StringBuilder(StringFogImpl.decrypt("")).append(chapStr).toString());
 								}
 								
-								final String imageUrl = String.valueOf(dataList.get((int)_position).get(StringFogImpl.decrypt("")));
+								final String imageUrl = String.valueOf(dataList.get(_position).get(StringFogImpl.decrypt("")));
 								img.setImageResource(android.R.color.transparent); 
 								img.setTag(imageUrl);
 								
@@ -189,8 +189,7 @@ public class SemuaActivity extends AppCompatActivity {
 						gvType.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> _param1, View _param2, int _param3, long _param4) {
-								final int _position = _param3; 
-								String realLink = String.valueOf(dataList.get((int)_position).get(StringFogImpl.decrypt("")));
+								String realLink = String.valueOf(dataList.get(_param3).get(StringFogImpl.decrypt("")));
 								if (!realLink.equals("")) {
 									Intent intent = new Intent();
 									intent.setClass(getApplicationContext(), DetailActivity.class);

@@ -139,13 +139,13 @@ public class UtamaFragmentActivity extends Fragment {
 				gvTerbaru.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-						if (!terbaru.get((int) pos).containsKey(StringFogImpl.decrypt(""))) {
+						if (!terbaru.get(pos).containsKey(StringFogImpl.decrypt(""))) {
 							SketchwareUtil.showMessage(getContext().getApplicationContext(),
 									StringFogImpl.decrypt(""));
 						} else {
 							Intent i = new Intent(getContext().getApplicationContext(), DetailActivity.class);
 							i.putExtra(StringFogImpl.decrypt(""),
-									terbaru.get((int) pos).get(StringFogImpl.decrypt("")).toString());
+									terbaru.get(pos).get(StringFogImpl.decrypt("")).toString());
 							startActivity(i);
 						}
 					}
@@ -360,7 +360,7 @@ public class UtamaFragmentActivity extends Fragment {
 						};
 
 						gvTerbaru.setAdapter(adapter);
-						((BaseAdapter) gvTerbaru.getAdapter()).notifyDataSetChanged();
+						adapter.notifyDataSetChanged();
 
 						gvTerbaru.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override

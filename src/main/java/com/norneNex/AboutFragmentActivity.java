@@ -59,17 +59,17 @@ public class AboutFragmentActivity extends Fragment {
 
 	private void initializeLogic() {
 		try {
-			android.graphics.drawable.GradientDrawable roundedBg = new android.graphics.drawable.GradientDrawable();
+			GradientDrawable roundedBg = new GradientDrawable();
 			roundedBg.setColor(Color.parseColor(StringFogImpl.decrypt("")));
 			roundedBg.setCornerRadius(24f); // Radius sudut
 			linear50.setBackground(roundedBg);
 			linear51.setBackground(roundedBg);
 			linear52.setBackground(roundedBg);
-			android.graphics.drawable.GradientDrawable privacyBg = new android.graphics.drawable.GradientDrawable();
+			GradientDrawable privacyBg = new GradientDrawable();
 			privacyBg.setColor(Color.parseColor(StringFogImpl.decrypt("")));
 			privacyBg.setCornerRadius(20f);
 			btnPrivacy.setBackground(privacyBg);
-			android.graphics.drawable.GradientDrawable rateBg = new android.graphics.drawable.GradientDrawable();
+			GradientDrawable rateBg = new GradientDrawable();
 			rateBg.setColor(Color.parseColor(StringFogImpl.decrypt("")));
 			rateBg.setStroke(3, Color.parseColor(StringFogImpl.decrypt("")));
 			rateBg.setCornerRadius(20f);

@@ -68,7 +68,7 @@ public class BacakomikActivity extends AppCompatActivity {
         });
         try {
             if (progressbar1 != null) {
-                progressbar1.getIndeterminateDrawable().setColorFilter(Color.parseColor(StringFogImpl.decrypt("")), android.graphics.PorterDuff.Mode.SRC_IN);
+                progressbar1.getIndeterminateDrawable().setColorFilter(Color.parseColor(StringFogImpl.decrypt("")), PorterDuff.Mode.SRC_IN);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,7 +95,7 @@ public class BacakomikActivity extends AppCompatActivity {
         try {
             progressbar1.setVisibility(View.VISIBLE);
             String apiUrl = StringFogImpl.decrypt("").concat(Uri.encode(url));
-            new com.norneNex.RequestNetwork(BacakomikActivity.this).startRequestNetwork(StringFogImpl.decrypt(""), apiUrl, StringFogImpl.decrypt(""), new RequestNetwork.RequestListener() {
+            new RequestNetwork(BacakomikActivity.this).startRequestNetwork(StringFogImpl.decrypt(""), apiUrl, StringFogImpl.decrypt(""), new RequestNetwork.RequestListener() {
                 @Override
                 public void onResponse(String tag, String json, HashMap<String, Object> results) {
                     try {
@@ -132,7 +132,7 @@ public class BacakomikActivity extends AppCompatActivity {
                             Thread thread = new Thread(new Runnable() {
                                 public void run() {
                                     try {
-                                        java.net.URL url = new java.net.URL(imgUrl);
+                                        URL url = new URL(imgUrl);
                                         final HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                                         conn.setDoInput(true);
                                         conn.setRequestProperty(StringFogImpl.decrypt(""), StringFogImpl.decrypt(""));

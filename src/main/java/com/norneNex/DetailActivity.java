@@ -170,7 +170,7 @@ public class DetailActivity extends AppCompatActivity {
 							for (int i = 0; i < genres.length(); i++) {
 								org.json.JSONObject g = genres.getJSONObject(i);
 								
-								android.widget.TextView tv = new android.widget.TextView(DetailActivity.this);
+								TextView tv = new TextView(DetailActivity.this);
 								tv.setText(g.optString(StringFogImpl.decrypt(""), ""));
 								tv.setTextSize(12);
 								tv.setTextColor(android.graphics.Color.parseColor( StringFogImpl.decrypt("")));
@@ -181,9 +181,9 @@ public class DetailActivity extends AppCompatActivity {
 								bg.setCornerRadius(30);
 								tv.setBackground(bg);
 								
-								android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams( 
-								android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, 
-								android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
+								LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams( 
+								LinearLayout.LayoutParams.WRAP_CONTENT, 
+								LinearLayout.LayoutParams.WRAP_CONTENT);
 								lp.setMargins(0, 0, 14, 0);
 								tv.setLayoutParams(lp);
 								linearGenre.addView(tv);
@@ -198,8 +198,8 @@ public class DetailActivity extends AppCompatActivity {
 							final String chapUrl = chapObj.optString(StringFogImpl.decrypt(""), "");
 							String chapTitle = chapObj.optString(StringFogImpl.decrypt(""), "");
 							
-							android.widget.LinearLayout row = new android.widget.LinearLayout(DetailActivity.this);
-							row.setOrientation(android.widget.LinearLayout.HORIZONTAL);
+							LinearLayout row = new LinearLayout(DetailActivity.this);
+							row.setOrientation(LinearLayout.HORIZONTAL);
 							row.setPadding(24, 20, 24, 20);
 							row.setGravity(android.view.Gravity.CENTER_VERTICAL);
 							
@@ -216,7 +216,7 @@ public class DetailActivity extends AppCompatActivity {
 							row.setBackground(rowBg);
 							
 							// Judul chapter
-							android.widget.TextView tvCtitle = new android.widget.TextView(DetailActivity.this);
+							TextView tvCtitle = new TextView(DetailActivity.this);
 							tvCtitle.setText( StringFogImpl.decrypt("")+ chapTitle);
 							tvCtitle.setTextSize(14);
 							tvCtitle.setTextColor(android.graphics.Color.parseColor( StringFogImpl.decrypt("")));
@@ -226,7 +226,7 @@ public class DetailActivity extends AppCompatActivity {
 							tvCtitle.setLayoutParams(tvParams);
 							
 							// Badge
-							android.widget.TextView tvBadge = new android.widget.TextView(DetailActivity.this);
+							TextView tvBadge = new TextView(DetailActivity.this);
 							tvBadge.setText( StringFogImpl.decrypt(""));
 							tvBadge.setTextSize(11);
 							tvBadge.setPadding(16, 6, 16, 6);

@@ -90,16 +90,16 @@ public class HomeActivity extends AppCompatActivity {
 						// 1) Simpan angka versi terbaru dari Firebase ke SharedPreferences
 						if (_childValue.containsKey(StringFogImpl.decrypt(""))) {
 							long nv = Long.parseLong(String.valueOf(_childValue.get(StringFogImpl.decrypt(""))));
-							getSharedPreferences(StringFogImpl.decrypt(""), 0).edit().putLong(StringFogImpl.decrypt(""), nv).apply();
+							getSharedPreferences(StringFogImpl.decrypt(""), MODE_PRIVATE).edit().putLong(StringFogImpl.decrypt(""), nv).apply();
 						}
 						// 1.1) Simpan target URL APK dari Firebase untuk dipakai di dialog
 						if (_childValue.containsKey(StringFogImpl.decrypt(""))) {
 							String urlApk = String.valueOf(_childValue.get(StringFogImpl.decrypt("")));
-							getSharedPreferences(StringFogImpl.decrypt(""), 0).edit().putString(StringFogImpl.decrypt(""), urlApk).apply();
+							getSharedPreferences(StringFogImpl.decrypt(""), MODE_PRIVATE).edit().putString(StringFogImpl.decrypt(""), urlApk).apply();
 						}
 						// 2) Ambil angka dari penyimpanan lokal
-						long cachedVersion = getSharedPreferences(StringFogImpl.decrypt(""), 0).getLong(StringFogImpl.decrypt(""), 0);
-						String cachedUrlApk = getSharedPreferences(StringFogImpl.decrypt(""), 0).getString(StringFogImpl.decrypt(""), "");
+						long cachedVersion = getSharedPreferences(StringFogImpl.decrypt(""), MODE_PRIVATE).getLong(StringFogImpl.decrypt(""), 0);
+						String cachedUrlApk = getSharedPreferences(StringFogImpl.decrypt(""), MODE_PRIVATE).getString(StringFogImpl.decrypt(""), "");
 						// 3) Ambil versionCode aplikasi lokal (dynamic)
 						long currentVersionCode;
 						try {
@@ -176,7 +176,7 @@ public class HomeActivity extends AppCompatActivity {
 										targetUrl = new StringBuilder(StringFogImpl.decrypt("")).append(getPackageName()).toString();
 									}
 									try {
-										android.content.Intent update = new android.content.Intent(StringFogImpl.decrypt(""), android.net.Uri.parse(targetUrl));
+										Intent update = new Intent(StringFogImpl.decrypt(""), android.net.Uri.parse(targetUrl));
 										startActivity(update);
 									} catch (Exception e) {
 										SketchwareUtil.showMessage(getApplicationContext(), StringFogImpl.decrypt(""));
@@ -203,16 +203,16 @@ public class HomeActivity extends AppCompatActivity {
 						// 1) Simpan angka versi terbaru dari Firebase ke SharedPreferences
 						if (_childValue.containsKey(StringFogImpl.decrypt(""))) {
 							long nv = Long.parseLong(String.valueOf(_childValue.get(StringFogImpl.decrypt(""))));
-							getSharedPreferences(StringFogImpl.decrypt(""), 0).edit().putLong(StringFogImpl.decrypt(""), nv).apply();
+							getSharedPreferences(StringFogImpl.decrypt(""), MODE_PRIVATE).edit().putLong(StringFogImpl.decrypt(""), nv).apply();
 						}
 						// 1.1) Simpan target URL APK dari Firebase untuk dipakai di dialog
 						if (_childValue.containsKey(StringFogImpl.decrypt(""))) {
 							String urlApk = String.valueOf(_childValue.get(StringFogImpl.decrypt("")));
-							getSharedPreferences(StringFogImpl.decrypt(""), 0).edit().putString(StringFogImpl.decrypt(""), urlApk).apply();
+							getSharedPreferences(StringFogImpl.decrypt(""), MODE_PRIVATE).edit().putString(StringFogImpl.decrypt(""), urlApk).apply();
 						}
 						// 2) Ambil angka dari penyimpanan lokal
-						long cachedVersion = getSharedPreferences(StringFogImpl.decrypt(""), 0).getLong(StringFogImpl.decrypt(""), 0);
-						String cachedUrlApk = getSharedPreferences(StringFogImpl.decrypt(""), 0).getString(StringFogImpl.decrypt(""), "");
+						long cachedVersion = getSharedPreferences(StringFogImpl.decrypt(""), MODE_PRIVATE).getLong(StringFogImpl.decrypt(""), 0);
+						String cachedUrlApk = getSharedPreferences(StringFogImpl.decrypt(""), MODE_PRIVATE).getString(StringFogImpl.decrypt(""), "");
 						// 3) Ambil versionCode aplikasi lokal (dynamic)
 						long currentVersionCode;
 						try {
@@ -289,7 +289,7 @@ public class HomeActivity extends AppCompatActivity {
 										targetUrl = new StringBuilder(StringFogImpl.decrypt("")).append(getPackageName()).toString();
 									}
 									try {
-										android.content.Intent update = new android.content.Intent(StringFogImpl.decrypt(""), android.net.Uri.parse(targetUrl));
+										Intent update = new Intent(StringFogImpl.decrypt(""), android.net.Uri.parse(targetUrl));
 										startActivity(update);
 									} catch (Exception e) {
 										SketchwareUtil.showMessage(getApplicationContext(), StringFogImpl.decrypt(""));
@@ -346,7 +346,7 @@ public class HomeActivity extends AppCompatActivity {
 		}
 		_navbuttom();
 		bottomnavigation2.setItemBackgroundResource(android.R.color.transparent);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			bottomnavigation2.setElevation(12f);
 		}
 	}

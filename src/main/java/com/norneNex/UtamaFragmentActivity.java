@@ -92,8 +92,8 @@ public class UtamaFragmentActivity extends Fragment {
 
 	@NonNull
 	@Override
-	public View onCreateView(@NonNull android.view.LayoutInflater inflater,
-							 @Nullable android.view.ViewGroup container,
+	public View onCreateView(@NonNull LayoutInflater inflater,
+							 @Nullable ViewGroup container,
 							 @Nullable Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.utama_fragment, container, false);
@@ -265,14 +265,14 @@ public class UtamaFragmentActivity extends Fragment {
 
 								if (v == null) {
 
-									android.widget.LinearLayout card = new android.widget.LinearLayout(ctx);
-									card.setOrientation(android.widget.LinearLayout.VERTICAL);
+									LinearLayout card = new LinearLayout(ctx);
+									card.setOrientation(LinearLayout.VERTICAL);
 									card.setLayoutParams(new GridView.LayoutParams(
 											GridView.LayoutParams.MATCH_PARENT,
 											GridView.LayoutParams.WRAP_CONTENT));
 
-									android.graphics.drawable.GradientDrawable cardBg =
-											new android.graphics.drawable.GradientDrawable();
+									GradientDrawable cardBg =
+											new GradientDrawable();
 									cardBg.setColor(Color.parseColor(StringFogImpl.decrypt("")));
 									cardBg.setCornerRadius(24);
 									card.setBackground(cardBg);
@@ -280,8 +280,8 @@ public class UtamaFragmentActivity extends Fragment {
 									// Thumbnail
 									ImageView thumb = new ImageView(ctx);
 									thumb.setId(1001);
-									thumb.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
-											android.widget.LinearLayout.LayoutParams.MATCH_PARENT, 580));
+									thumb.setLayoutParams(new LinearLayout.LayoutParams(
+											LinearLayout.LayoutParams.MATCH_PARENT, 580));
 									thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
 									card.addView(thumb);
 
@@ -483,10 +483,10 @@ public class UtamaFragmentActivity extends Fragment {
 			@Override
 			public void run() {
 				try {
-					java.net.URL url = new java.net.URL(_imageUrl);
+					URL url = new URL(_imageUrl);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.connect();
-					final android.graphics.Bitmap bmp =
+					final Bitmap bmp =
 							BitmapFactory.decodeStream(conn.getInputStream());
 					conn.disconnect();
 					getActivity().runOnUiThread(new Runnable() {
